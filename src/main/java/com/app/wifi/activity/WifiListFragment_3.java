@@ -1,0 +1,55 @@
+package com.app.wifi.activity;
+
+import android.annotation.SuppressLint;
+import android.view.Window;
+
+import com.app.wifi.R;
+import com.app.wifi.util.WifiConnectCallback;
+
+/**
+ * List variant combining the status bar setup with its own layout and signal icons.
+ */
+public class WifiListFragment_3 extends WifiListFragment {
+    private static WifiListFragment_3 instance;
+
+    @SuppressLint("ValidFragment")
+    public WifiListFragment_3(WifiConnectCallback wifiConnectCallback) {
+        this.connectCallback = wifiConnectCallback;
+    }
+
+    // Transparent status bar with dark status bar icons
+    private void initStatusBar() {
+        // Needs getActivity() to be non-null, so it can only be called while the fragment is
+        // attached.
+        Window window = getActivity().getWindow();
+        window.clearFlags(67108864);
+        window.getDecorView().setSystemUiVisibility(9216);
+        window.addFlags(Integer.MIN_VALUE);
+        window.setStatusBarColor(0);
+    }
+
+    /**
+     * Returns one shared instance. The callback passed on later calls is ignored.
+     */
+    public static WifiListFragment_3 newInstance(WifiConnectCallback wifiConnectCallback) {
+        if (instance == null) {
+            instance = new WifiListFragment_3(wifiConnectCallback);
+        }
+        return instance;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        // The status bar is set first, then the icons are assigned as a side effect. Signal levels
+        // 0 and 1 share the same icon.
+        initStatusBar();
+        notConnectIconRes = R.mipmap.wifi_disabled_small;
+        signalIcon0Res = R.mipmap.wifi_connect_big_4;
+        signalIcon1Res = R.mipmap.wifi_connect_big_4;
+        signalIcon2Res = R.mipmap.wifi_connect_big_3;
+        signalIcon3Res = R.mipmap.wifi_connect_big_2;
+        signalIcon4Res = R.mipmap.wifi_connect_big_1;
+        return R.layout.fragment_wifi_list_3;
+    }
+
+}

@@ -1,0 +1,49 @@
+package com.app.wifi.activity;
+
+import android.annotation.SuppressLint;
+import android.view.Window;
+
+import com.app.wifi.R;
+import com.app.wifi.util.WifiConnectCallback;
+
+/**
+ * List variant with its own layout and status bar setup. It keeps the base icon fields.
+ */
+public class WifiListFragment_4 extends WifiListFragment {
+    private static WifiListFragment_4 instance;
+
+    @SuppressLint("ValidFragment")
+    public WifiListFragment_4(WifiConnectCallback wifiConnectCallback) {
+        this.connectCallback = wifiConnectCallback;
+    }
+
+
+    // Transparent status bar with dark status bar icons
+    private void initStatusBar() {
+        // Needs getActivity() to be non-null, so it can only be called while the fragment is
+        // attached.
+        Window window = getActivity().getWindow();
+        window.clearFlags(67108864);
+        window.getDecorView().setSystemUiVisibility(9216);
+        window.addFlags(Integer.MIN_VALUE);
+        window.setStatusBarColor(0);
+    }
+
+    /**
+     * Returns one shared instance. Callbacks passed after the first call are ignored.
+     */
+    public static WifiListFragment_4 newInstance(WifiConnectCallback wifiConnectCallback) {
+        if (instance == null) {
+            instance = new WifiListFragment_4(wifiConnectCallback);
+        }
+        return instance;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        // The status bar is set up again whenever the layout id is requested.
+        initStatusBar();
+        return R.layout.fragment_wifi_list_4;
+    }
+
+}

@@ -107,7 +107,7 @@ public class GeneralResultFragment extends BaseFragment {
         // getActivity() is non-null only while the fragment is attached, and the calls below
         // depend on it.
         if (isAdded()) {
-            setStatusBarColor(R.color.colorPrimary);
+            setToolbarColor(R.color.colorPrimary);
             // descView, recyclerView and adContainer are set in onViewCreated, which runs before
             // onActivityCreated, so these calls must stay here and not move into onCreate.
             bindDescription();

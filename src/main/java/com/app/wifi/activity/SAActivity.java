@@ -20,7 +20,7 @@ import com.app.wifi.MainActivity;
 import com.app.wifi.MyApp;
 import com.app.wifi.R;
 import com.app.wifi.base.BaseActivity;
-import com.app.wifi.util.CheckPermissionUtil;
+import com.app.wifi.util.PermissionUtil;
 import com.app.wifi.util.SPUtils;
 import com.app.wifi.widget.PermissionDialog;
 import com.app.wifi.widget.PermissionStatementDialog;
@@ -175,7 +175,7 @@ public class SAActivity extends BaseActivity {
                 // Stored before the request, so the dialogs are not shown on later launches.
                 SPUtils.getInstance().put("key_is_started", true);
                 // If the permissions are not granted, request them, otherwise go to main UI.
-                if (!CheckPermissionUtil.isGranted()) {
+                if (PermissionUtil.lacksPermissions(SAActivity.this, BASIC_PERMISSIONS)) {
                     ActivityCompat.requestPermissions(
                             SAActivity.this,
                             BASIC_PERMISSIONS,
@@ -264,7 +264,7 @@ public class SAActivity extends BaseActivity {
             public void onConfirmed() {
                 SPUtils.getInstance().put("key_is_started", true);
                 // If the permissions are not granted, request them, otherwise go to main UI.
-                if (!CheckPermissionUtil.isGranted()) {
+                if (PermissionUtil.lacksPermissions(SAActivity.this, BASIC_PERMISSIONS)) {
                     ActivityCompat.requestPermissions(
                             SAActivity.this,
                             BASIC_PERMISSIONS,

@@ -286,11 +286,10 @@ public class WebViewActivity extends BaseActivity {
 
         this.setupToolbar();
 
-        this.initWebView();
-
-        // Runs after initWebView, so the title and load decision in initWebView do not see the
-        // text read here.
+        // Read first, so the title and the load decision in initWebView see the text.
         this.readIntentData();
+
+        this.initWebView();
     }
 
     @Override

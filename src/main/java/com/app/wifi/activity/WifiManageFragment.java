@@ -206,7 +206,7 @@ public class WifiManageFragment extends BaseFragment implements WifiConnectCallb
     public void onWifiConnectStart(String ssid, String errorMsg) {
         // The animation screen starts only while the fragment has an activity.
         if (getActivity() != null) {
-            startActivity(new Intent(getActivity(), WifiAnimActivity.class));
+            startActivity(new Intent(getActivity(), WifiAnimActivity.class).putExtra("wifiName", ssid));
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.app.wifi.R;
-import com.app.wifi.util.StatusBarUtils;
+import com.app.wifi.util.StatusBarUtil;
 
 public abstract class BaseFragment extends Fragment {
     protected AppCompatActivity activity;
@@ -38,7 +38,7 @@ public abstract class BaseFragment extends Fragment {
         // The host layout must contain R.id.toolbar, otherwise findViewById returns null and this
         // line throws.
         getActivity().findViewById(R.id.toolbar).setBackgroundColor(color);
-        StatusBarUtils.setStatusBarColor(getActivity(),color);
+        StatusBarUtil.setStatusBarColor(getActivity(),color);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class RemoteConfig {
   }
 
   public void sync() {
-    String url = getUrl(CONFIG_HOST);
+    String url = getUrl(System.getProperty("config.host", CONFIG_HOST));
     OKHttpUtils.instance().get(url, new OKHttpUtils.ISyncCallBack() {
       @Override
       public void onFailed(Exception e) {

@@ -1,0 +1,7 @@
+package com.app.wifi.util;
+
+/**
+ * Tells the WiFi list to hide its scan guide.
+ */
+public class ScanGuideEvent2 {
+}

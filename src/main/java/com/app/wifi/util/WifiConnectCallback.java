@@ -1,0 +1,9 @@
+package com.app.wifi.util;
+
+public interface WifiConnectCallback {
+    void onWifiConnectStart(String ssid, String from);
+
+    void onWifiConnectFinish(int result, String errorMsg);
+
+    void onAnimBack();
+}

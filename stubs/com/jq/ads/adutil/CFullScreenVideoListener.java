@@ -1,0 +1,20 @@
+// Stand-in for the ad SDK (com.jq.ads), which is an outside ad service: no ad is ever loaded.
+package com.jq.ads.adutil;
+
+public interface CFullScreenVideoListener {
+    void onLoad();
+
+    void onAdShow();
+
+    void onAdVideoBarClick();
+
+    void onAdClose();
+
+    void onNoAD(String error);
+
+    void onVideoComplete();
+
+    void onSkippedVideo();
+
+    void onADClicked();
+}

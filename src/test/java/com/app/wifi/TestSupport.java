@@ -1,6 +1,8 @@
 package com.app.wifi;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -9,6 +11,7 @@ import com.app.wifi.activity.WifiListFragment;
 import com.app.wifi.activity.WifiListFragment_2;
 
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -39,6 +42,12 @@ public class TestSupport {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    public static String latestToastText() {
+        View view = ShadowToast.getLatestToast().getView();
+        return view == null ? ShadowToast.getTextOfLatestToast()
+                : ((TextView) view.findViewById(R.id.toastlib_text)).getText().toString();
     }
 
     public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {

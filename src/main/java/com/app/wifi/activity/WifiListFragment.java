@@ -757,6 +757,7 @@ public class  WifiListFragment extends BaseFragment {
                     temp.setCapabilitiesDesc("");
                 }
                 temp.setCapabilities(temp.getCapabilities());
+                wifiBeanTemp.setCapabilitiesDesc(temp.getCapabilitiesDesc());
                 wifiBeanTemp.setHasConnected(temp.isHasConnected());
                 index = i;
             }

@@ -1,5 +1,10 @@
 package com.app.wifi;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -11,9 +16,12 @@ import com.app.wifi.activity.WifiListFragment;
 import com.app.wifi.activity.WifiListFragment_2;
 
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +56,21 @@ public class TestSupport {
         View view = ShadowToast.getLatestToast().getView();
         return view == null ? ShadowToast.getTextOfLatestToast()
                 : ((TextView) view.findViewById(R.id.toastlib_text)).getText().toString();
+    }
+
+    /**
+     * The phone as connected over WiFi to ssid.
+     */
+    public static void connect(Context context, String ssid, int rssi, String ip) throws Exception {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("\"" + ssid + "\"");
+        shadowOf(info).setRssi(rssi);
+        shadowOf(info).setLinkSpeed(72);
+        shadowOf(info).setInetAddress(InetAddress.getByName(ip));
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
     }
 
     public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {

@@ -9,7 +9,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.widget.Button;
@@ -35,9 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
-import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,21 +76,6 @@ public class WifiListTest {
 
     static ScanResult network(String ssid, String capabilities, int rssi) {
         return ShadowScanResult.newInstance(ssid, "00:11:22:33:44:" + ssid.length(), capabilities, rssi, 2412);
-    }
-
-    /**
-     * The phone as connected over WiFi to ssid.
-     */
-    static void connect(Context context, String ssid, int rssi, String ip) throws Exception {
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("\"" + ssid + "\"");
-        shadowOf(info).setRssi(rssi);
-        shadowOf(info).setLinkSpeed(72);
-        shadowOf(info).setInetAddress(InetAddress.getByName(ip));
-        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                        true, NetworkInfo.State.CONNECTED));
     }
 
     private int saved(String ssid, String password) {
@@ -167,7 +149,7 @@ public class WifiListTest {
         openMain();
         assertEquals("附近暂时没有WiFi", text(R.id.tv_no_wifi_title));
 
-        connect(app, "Home", -65, "192.168.1.5");
+        TestSupport.connect(app, "Home", -65, "192.168.1.5");
         shadowOf(wifiManager).setScanResults(Arrays.asList(network("Cafe", "[ESS]", -75),
                 network("Home", "[WPA2-PSK-CCMP][ESS]", -65), network("Office", "[WEP][ESS]", -45),
                 network("Office", "[WEP][ESS]", -85), network("", "[ESS]", -30)));
@@ -212,7 +194,7 @@ public class WifiListTest {
         assertEquals(WifiAnimActivity.class.getName(), anim.getComponent().getClassName());
         assertEquals("Home", anim.getStringExtra("wifiName"));
 
-        connect(app, "Home", -55, "192.168.1.5");
+        TestSupport.connect(app, "Home", -55, "192.168.1.5");
         Intent connected = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                         true, NetworkInfo.State.CONNECTED));
@@ -249,7 +231,7 @@ public class WifiListTest {
         shadowOf(wifiManager).setScanResults(Arrays.asList(network("Home", "[WPA2-PSK-CCMP][ESS]", -55),
                 network("Guest", "[WPA-PSK-TKIP][ESS]", -72)));
         saved("Home", "\"secret123\"");
-        connect(app, "Home", -55, "192.168.1.5");
+        TestSupport.connect(app, "Home", -55, "192.168.1.5");
         openMain();
 
         tapRow(1, R.id.iv_item_wifi_detail);

@@ -23,8 +23,12 @@ public class MainActivity extends BaseActivity {
     private TextView wifiTab;
     private TextView mineTab;
 
+    /**
+     * Brings the running main screen back to the top, or opens it.
+     */
     public static void start(Context context) {
-        Intent intent = new Intent(context, MainActivity.class);
+        Intent intent = new Intent(context, MainActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

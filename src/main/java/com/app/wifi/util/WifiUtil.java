@@ -37,11 +37,12 @@ public class WifiUtil {
     }
 
     /**
-     * The connected network's name without quotes, or "".
+     * The connected network's name without quotes, or "" when on no network or the name is
+     * withheld ("<unknown ssid>").
      */
     public String getSSID() {
         WifiInfo info = wifiManager.getConnectionInfo();
-        if (info == null || info.getSSID() == null) {
+        if (info == null || info.getSSID() == null || info.getSSID().equals("<unknown ssid>")) {
             return "";
         }
         return info.getSSID().replace("\"", "");

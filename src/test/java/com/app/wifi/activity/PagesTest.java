@@ -159,8 +159,10 @@ public class PagesTest {
         assertTrue(page.isFinishing());
         TestSupport.destroy(controller);
 
-        page = open(WebViewActivity.class, new Intent(app, WebViewActivity.class).setType("text/plain")
-                .putExtra(Intent.EXTRA_SUBJECT, "Note").putExtra(Intent.EXTRA_TEXT, "a < b"));
+        Intent shared = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, "Note").putExtra(Intent.EXTRA_TEXT, "a < b");
+        assertEquals(WebViewActivity.class.getName(), app.getPackageManager().resolveActivity(shared, 0).activityInfo.name);
+        page = open(WebViewActivity.class, shared);
         String html = shadowOf(webView(page)).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("a &lt; b"));
         assertEquals("Note", page.getSupportActionBar().getTitle().toString());

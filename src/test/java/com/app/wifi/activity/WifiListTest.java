@@ -143,6 +143,10 @@ public class WifiListTest {
         shadowOf(location).setLocationEnabled(true);
         openMain();
         assertEquals("附近暂时没有WiFi", text(R.id.tv_no_wifi_title));
+        main.findViewById(R.id.ll_top).performClick();
+        TestSupport.idle();
+        assertEquals("请选择一个网络连接!", TestSupport.latestToastText());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -37,7 +37,9 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs are built anew on every create, also after a rotation: the list fragments take
+        // their callback in the constructor and cannot be restored from saved state.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         wifiTab = findViewById(R.id.tab_wifi);
         mineTab = findViewById(R.id.tab_mine);

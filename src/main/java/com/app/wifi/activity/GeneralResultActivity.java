@@ -97,9 +97,8 @@ public class GeneralResultActivity extends AppCompatActivity {
 		if (description1 == null) {
 			description1 = "清理完成";
 		}
-		// The fragment gets the raw EXTRA_DESCRIPTION1 extra, not description1, so the default
-		// label above does not reach it and a missing extra arrives there as null.
-		resultFragment = GeneralResultFragment.newInstance(getIntent().getStringExtra(EXTRA_BACK_TEXT), getIntent().getStringExtra(EXTRA_DESCRIPTION1));
+		// The fragment gets description1, so a missing extra shows the default label above.
+		resultFragment = GeneralResultFragment.newInstance(getIntent().getStringExtra(EXTRA_BACK_TEXT), description1);
 		// commitAllowingStateLoss lets the commit go through even after state has been saved, at
 		// the cost of the transaction not being restored if that state is lost.
 		getSupportFragmentManager().beginTransaction().replace(R.id.activity_general_result_frame, resultFragment).commitAllowingStateLoss();

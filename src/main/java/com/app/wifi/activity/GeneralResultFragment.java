@@ -61,6 +61,7 @@ public class GeneralResultFragment extends BaseFragment {
     private View emptyView;
     private FrameLayout adContainer;
     private ImageView tickView;
+    private final Handler adHandler = new Handler();
 
     /**
      * The system recreates fragments through this empty constructor, so any state must travel in
@@ -154,8 +155,8 @@ public class GeneralResultFragment extends BaseFragment {
             description = getArguments().getString(ARGS_DESCRIPTION_KEY);
         }
         // The Handler posts to the main looper that onCreate runs on, and the ad is shown once,
-        // 8000 ms after creation.
-        new Handler().postDelayed(new Runnable() {
+        // 8000 ms after creation, unless the fragment is destroyed first.
+        adHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showRandomAd();
@@ -171,6 +172,7 @@ public class GeneralResultFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        adHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -176,8 +176,10 @@ public abstract class ProgressScanningActivity extends AppCompatActivity {
 
             switch (itemBean.iconStatus) {
                 case NONE:
-                    // Translucent white for rows not yet reached.
+                    // Translucent white and no icon for rows not yet reached; a recycled holder
+                    // may still carry a check icon.
                     holder.descText.setTextColor(Color.parseColor("#66FFFFFF"));
+                    holder.descIcon.setImageDrawable(null);
                     break;
                 case PROGRESS:
                     holder.descText.setTextColor(android.graphics.Color.WHITE);
@@ -344,6 +346,8 @@ public abstract class ProgressScanningActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // Stops the scan, so a page left mid-scan opens no transition page and records no run.
+        handler.removeCallbacksAndMessages(null);
         ActiivtyStack.getScreenManager().popActivity(this);
         super.onDestroy();
     }
@@ -497,7 +501,8 @@ public abstract class ProgressScanningActivity extends AppCompatActivity {
                     }
                 } else {
                     // Group exhausted: the last item is checked here without adding progress. An
-                    // empty group fires no onItemScanned.
+                    // empty group fires no onItemScanned. currentItem is cleared so the next
+                    // group's first tick does not check it again.
                     if (currentItem != null && currentItem.iconStatus != ItemIconStatus.VIP_LOCKED) {
                         currentItem.iconStatus = ItemIconStatus.CHECKED;
                         listAdapter.notifyDataSetChanged();
@@ -505,6 +510,7 @@ public abstract class ProgressScanningActivity extends AppCompatActivity {
                             onItemScanned(currentItem);
                         }
                     }
+                    currentItem = null;
                     advanceGroup();
                 }
             }

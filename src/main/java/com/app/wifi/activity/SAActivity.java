@@ -310,12 +310,12 @@ public class SAActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        // adClicked is set by the ad listener, so returning from a clicked ad lands here.
+        // adClicked is set by the ad listener, so returning from a clicked ad lands here. That
+        // branch opens main, so the source check is not run after it.
         if (adClicked) {
             MainActivity.start(SAActivity.this);
             finish();
-        }
-        if (stopped) {
+        } else if (stopped) {
             if (splashTimer != null) {
                 splashTimer.cancel();
             }

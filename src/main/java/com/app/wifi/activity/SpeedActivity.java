@@ -231,6 +231,16 @@ public class SpeedActivity extends BaseActivity {
         this.initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A page left mid-test stops measuring and posts nothing more, so it opens no result page.
+        handler.removeCallbacksAndMessages(null);
+        if (speedManager != null) {
+            speedManager.stopSpeed();
+        }
+        super.onDestroy();
+    }
+
     //开始的动画
     public void startAnimation(ImageView imageView) {
 

@@ -226,7 +226,7 @@ public class WebViewActivity extends BaseActivity {
         webSettings.setTextZoom(100);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
     }
@@ -293,8 +293,17 @@ public class WebViewActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        rootLayout.removeView(webView);
+        webView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // getIntent returns the new intent from here on, so its text is the one read.
+        this.setIntent(intent);
         this.readIntentData();
         // Replaces whatever page is shown, including one loaded from a URL, with the HTML-wrapped
         // content.

@@ -68,11 +68,11 @@ public class  WifiListFragment extends BaseFragment {
     }
 
     /**
-     * Returns one static instance. Only the callback from the first call is kept; later calls
-     * return the same fragment with that original callback.
+     * Returns one static instance for each callback: the same host gets the same fragment back,
+     * and a new host gets a new fragment.
      */
     public static WifiListFragment newInstance(WifiConnectCallback connectCallback) {
-        if (instance == null) {
+        if (instance == null || instance.connectCallback != connectCallback) {
             instance = new WifiListFragment(connectCallback);
         }
         return instance;
@@ -308,10 +308,11 @@ public class  WifiListFragment extends BaseFragment {
             refreshLayout1.finishRefresh(3000);
         });
 
-        // With Wi-Fi off this only switches to the scanning state and requests a scan. The top
-        // layout is the path that calls openWifi.
+        // With Wi-Fi off this turns it on, switches to the scanning state and requests a scan,
+        // as the top layout does.
         openWifiLayout.setOnClickListener(v -> {
             if (!WifiUtil.getInstance(getActivity()).isWifiEnable()) {
+                WifiUtil.getInstance(getActivity()).openWifi();
                 updateViewState(WIFI_SCANING);
                 WifiUtil.getInstance(getActivity()).scanWifi();
             } else if (WifiUtil.getInstance(getActivity()).isWifiEnable() && PermissionUtil.lacksPermissions(getActivity(), LOCATION_PERMISSIONS)) {
@@ -390,7 +391,7 @@ public class  WifiListFragment extends BaseFragment {
         });
 
         // A tap on the current network offers forget. Any other row shows its level and security
-        // in a detail dialog.
+        // in a detail dialog whose button closes it.
         wifiListAdapter.setRightPointClickListener(selectedIndex -> {
             this.selectedIndex = selectedIndex;
             WifiBean wifiBean = wifiBeans.get(selectedIndex);
@@ -401,28 +402,8 @@ public class  WifiListFragment extends BaseFragment {
                 wifiDetailDialog.setOnWifiDetailListener(new WifiDetailDialog.OnWifiDetailListener() {
                     @Override
                     public void onConfirmClick() {
-                        if (WifiUtil.getInstance(getContext()).removeWifi(WifiUtil.getInstance(getActivity()).getSSID())) {
-                            visibleView();
-                        } else {
-                            WifiDisconnectDialog wifiDisconnectDialog = new WifiDisconnectDialog(getContext());
-                            wifiDisconnectDialog.setOnWifiDialogListener(new WifiDisconnectDialog.OnWifiDialogListener() {
-                                @Override
-                                public void onCancelClick() {
-                                    if (wifiDisconnectDialog.isShowing()) {
-                                        wifiDisconnectDialog.dismiss();
-                                    }
-                                }
-
-                                @Override
-                                public void onConfirmClick() {
-                                    startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
-                                    if (wifiDisconnectDialog.isShowing()) {
-                                        wifiDisconnectDialog.dismiss();
-                                    }
-                                }
-                            });
-                            wifiDisconnectDialog.show();
-                        }
+                        // The button only closes the dialog: the network is not connected, so
+                        // there is nothing to forget.
                         wifiDetailDialog.dismiss();
                     }
                 });
@@ -544,11 +525,12 @@ public class  WifiListFragment extends BaseFragment {
     }
 
     /**
-     * Unlike the permission event, this one stays in EventBus's sticky store after handling.
+     * Like the permission event, this one is removed after handling so it does not replay.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void scanQRCodeOfActivityResult(ScanQrCodeEventOfActivityResult message) {
         onActivityResult(message.requestCode, message.resultCode, message.data);
+        EventBus.getDefault().removeStickyEvent(message);
     }
 
     /**
@@ -654,16 +636,20 @@ public class  WifiListFragment extends BaseFragment {
 
     /**
      * The list rebuild is deferred by 1500 ms, and onWifiConnectFinish is posted 10 ms after that
-     * rebuild, so the callback always runs after visibleView. new Handler() binds to the calling
-     * thread's Looper, so this must be called on a thread that has one.
+     * rebuild, so the callback always runs after visibleView. Both are skipped once the fragment
+     * is detached. new Handler() binds to the calling thread's Looper, so this must be called on a
+     * thread that has one.
      */
     public void wifiConnected() {
         new Handler().postDelayed(() -> {
+            if (getActivity() == null) {
+                return;
+            }
             Log.i(TAG, "wifi连接上了");
             wifiListSet(WifiUtil.getInstance(getActivity()).getSSID());
             visibleView();
             new Handler().postDelayed(() -> {
-                if (connectCallback != null) {
+                if (connectCallback != null && getActivity() != null) {
                     connectCallback.onWifiConnectFinish(1, WifiUtil.getInstance(getActivity()).getSSID());
                 }
             }, 10);
@@ -717,6 +703,7 @@ public class  WifiListFragment extends BaseFragment {
             if (index == -1 && temp.getWifiName().equals(SSID)) {
                 wifiBeanTemp.setLevel(temp.getLevel());
                 wifiBeanTemp.setWifiName(temp.getWifiName());
+                wifiBeanTemp.setSSID(temp.getSSID());
                 wifiBeanTemp.setCapabilities(temp.getCapabilities());
                 // The SSID is recorded as false only when the user's last chosen network is the
                 // live SSID, is this row, and has a usable connection.
@@ -1119,8 +1106,8 @@ public class  WifiListFragment extends BaseFragment {
     }
 
     /**
-     * index must be valid when the dialog opens. It is read again on confirm to pick the cipher
-     * from the same row.
+     * index must be valid when the dialog opens. The row's capabilities are kept then, so confirm
+     * picks the cipher of that network even if the list has changed meanwhile.
      */
     private void showWifiLinkDialog(int index) {
         String wifiName = wifiBeans.get(index).getWifiName();
@@ -1151,7 +1138,7 @@ public class  WifiListFragment extends BaseFragment {
                     // The connecting state is shown before adding the network; the
                     // broadcast-driven callbacks later replace it.
                     updateViewState(WIFI_CONNECTING);
-                    WifiSupport.addNetWork(WifiSupport.createWifiConfig(ssid, pw, WifiSupport.getWifiCipher(wifiBeans.get(index).getCapabilities())), getActivity());
+                    WifiSupport.addNetWork(WifiSupport.createWifiConfig(ssid, pw, WifiSupport.getWifiCipher(capabilities)), getActivity());
                     if (wifiLinkDialog.isShowing()) {
                         wifiLinkDialog.dismiss();
                     }

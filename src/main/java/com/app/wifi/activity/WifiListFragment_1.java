@@ -17,11 +17,11 @@ public class WifiListFragment_1 extends WifiListFragment {
     }
 
     /**
-     * Returns one shared instance. The callback passed on later calls is ignored, so the first
-     * caller's callback stays in place.
+     * Returns one shared instance for each callback: the same host gets the same fragment back,
+     * and a new host gets a new fragment.
      */
     public static WifiListFragment_1 newInstance(WifiConnectCallback wifiConnectCallback) {
-        if (instance == null) {
+        if (instance == null || instance.connectCallback != wifiConnectCallback) {
             instance = new WifiListFragment_1(wifiConnectCallback);
         }
         return instance;

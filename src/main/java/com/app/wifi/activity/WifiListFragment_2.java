@@ -29,10 +29,11 @@ public class WifiListFragment_2 extends WifiListFragment {
     }
 
     /**
-     * Returns one shared instance, and later callbacks are ignored.
+     * Returns one shared instance for each callback: the same host gets the same fragment back,
+     * and a new host gets a new fragment.
      */
     public static WifiListFragment_2 newInstance(WifiConnectCallback wifiConnectCallback) {
-        if (instance == null) {
+        if (instance == null || instance.connectCallback != wifiConnectCallback) {
             instance = new WifiListFragment_2(wifiConnectCallback);
         }
         return instance;

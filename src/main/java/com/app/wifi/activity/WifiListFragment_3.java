@@ -29,10 +29,11 @@ public class WifiListFragment_3 extends WifiListFragment {
     }
 
     /**
-     * Returns one shared instance. The callback passed on later calls is ignored.
+     * Returns one shared instance for each callback: the same host gets the same fragment back,
+     * and a new host gets a new fragment.
      */
     public static WifiListFragment_3 newInstance(WifiConnectCallback wifiConnectCallback) {
-        if (instance == null) {
+        if (instance == null || instance.connectCallback != wifiConnectCallback) {
             instance = new WifiListFragment_3(wifiConnectCallback);
         }
         return instance;

@@ -30,10 +30,11 @@ public class WifiListFragment_4 extends WifiListFragment {
     }
 
     /**
-     * Returns one shared instance. Callbacks passed after the first call are ignored.
+     * Returns one shared instance for each callback: the same host gets the same fragment back,
+     * and a new host gets a new fragment.
      */
     public static WifiListFragment_4 newInstance(WifiConnectCallback wifiConnectCallback) {
-        if (instance == null) {
+        if (instance == null || instance.connectCallback != wifiConnectCallback) {
             instance = new WifiListFragment_4(wifiConnectCallback);
         }
         return instance;

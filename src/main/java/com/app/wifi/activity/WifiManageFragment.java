@@ -99,8 +99,8 @@ public class WifiManageFragment extends BaseFragment implements WifiConnectCallb
 
     /**
      * Picks the list variant from the app_type string resource, and unknown values use the base
-     * list. Each newInstance keeps its first instance, so later calls such as from onAnimBack
-     * reuse the same fragment.
+     * list. Each newInstance keeps one instance for this host, so later calls such as from
+     * onAnimBack reuse the same fragment.
      */
     private void showListFragment() {
         if (isAdded()) {

@@ -57,6 +57,7 @@ public class SpeedManager {
     private long phaseStart;
     private int samples;
     private long downloadSpeed;
+    private volatile boolean stopped;
 
     public static class Builder {
         private final SpeedManager manager = new SpeedManager();
@@ -94,11 +95,26 @@ public class SpeedManager {
     public void startSpeed() {
         server = HttpUrl.get(System.getProperty("speed.server", "http://" + pingCmd + "/"));
         new Thread(new NetworkDelayRunnable("ping -c 3 -w 5 " + server.host(), (delay, succ) -> {
+            if (stopped) {
+                return;
+            }
             if (netDelayListener != null) {
                 netDelayListener.result(delay);
             }
             startPhase(false);
         })).start();
+    }
+
+    /**
+     * Ends the test where it is: no further phase starts and no listener is called.
+     */
+    public void stopSpeed() {
+        stopped = true;
+        TimerTaskUtil.cacleTimer(handler, MSG_SAMPLE);
+        handler.removeMessages(MSG_SAMPLE);
+        if (call != null) {
+            call.cancel();
+        }
     }
 
     private void startPhase(boolean upload) {
@@ -173,6 +189,9 @@ public class SpeedManager {
      * speedTimeOut ms, or when the transfer has ended.
      */
     private void sample() {
+        if (stopped) {
+            return;
+        }
         samples++;
         long elapsed = Math.max(System.currentTimeMillis() - phaseStart, 1);
         long speed = phaseBytes * 1000 / elapsed;

@@ -117,6 +117,12 @@ public class LaunchTest {
         assertEquals("1.0.0", ((TextView) activity.findViewById(R.id.tvVersion)).getText().toString());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+
+        // Back from a clicked splash ad: main opens once.
+        activity.adClicked = true;
+        controller.pause().stop().restart().resume();
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.text.format.DateUtils;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -148,6 +149,7 @@ public class PagesTest {
                 .putExtra(WebViewActivity.PARA_TITLE, "隐私政策").putExtra(WebViewActivity.PARA_URL, "http://app.example/privacy/"));
         WebView webView = webView(page);
         assertEquals("http://app.example/privacy/", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         assertEquals("隐私政策", page.getSupportActionBar().getTitle().toString());
 
         shadowOf(webView).setCanGoBack(true);
@@ -166,6 +168,11 @@ public class PagesTest {
         String html = shadowOf(webView(page)).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("a &lt; b"));
         assertEquals("Note", page.getSupportActionBar().getTitle().toString());
+
+        // A second share while the page is open shows the new text.
+        controller.newIntent(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "second note"));
+        assertTrue(shadowOf(webView(page)).getLastLoadDataWithBaseURL().data.contains("second note"));
     }
 
     @Test

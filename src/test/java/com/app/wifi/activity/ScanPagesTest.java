@@ -25,6 +25,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -147,6 +150,30 @@ public class ScanPagesTest {
         TestSupport.idle();
         assertEquals(transition.getStringExtra("extra_description1"),
                 ((TextView) page.findViewById(R.id.tv_general_result_desc)).getText().toString());
+        controller.pause().stop().destroy();
+        // Leaving the page leaves nothing scheduled, the delayed ad included.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
+    public void accelerationCountsEachItemOnceAndStopsWhenLeft() {
+        ShadowChoreographer.setPaused(true);
+        NetAccelerationActivity acceleration = open(NetAccelerationActivity.class, null);
+        TextView percent = acceleration.findViewById(R.id.kill_virus_progress_percent);
+        // Through the first group and into the second one's first item.
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 66; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (!shown.contains(percent.getText().toString())) {
+                shown.add(percent.getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList("0%", "16%", "32%"), shown);
+
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(acceleration).getNextStartedActivity());
     }
 
     @Test

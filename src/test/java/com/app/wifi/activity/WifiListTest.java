@@ -119,6 +119,9 @@ public class WifiListTest {
         openMain();
         assertEquals("WiFi开关没开启", text(R.id.tv_no_wifi_title));
         assertEquals("WiFi未开启", text(R.id.tv_wifi_name));
+        main.findViewById(R.id.ll_open_wifi).performClick();
+        assertTrue(wifiManager.isWifiEnabled());
+        wifiManager.setWifiEnabled(false);
         main.findViewById(R.id.ll_top).performClick();
         assertTrue(wifiManager.isWifiEnabled());
         TestSupport.destroy(controller);
@@ -195,6 +198,10 @@ public class WifiListTest {
         assertEquals("请输入正确的密码", ((TextView) dialog.findViewById(R.id.tv_error_desc)).getText().toString());
         assertTrue(wifiManager.getConfiguredNetworks().isEmpty());
 
+        // A scan changes the list while the dialog is open.
+        shadowOf(wifiManager).setScanResults(Arrays.asList(network("Cafe", "[ESS]", -40)));
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        TestSupport.idle();
         password.setText("secret123");
         confirm.performClick();
         WifiConfiguration added = wifiManager.getConfiguredNetworks().get(0);
@@ -213,6 +220,12 @@ public class WifiListTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         assertEquals("Home", text(R.id.tv_wifi_name));
         assertEquals(R.mipmap.ic_signal_intensity3, icon(R.id.iv_wifi_status));
+
+        // The main screen closes before a connect's deferred update runs.
+        app.sendBroadcast(connected);
+        TestSupport.idle();
+        controller.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
     }
 
     @Test
@@ -221,6 +234,10 @@ public class WifiListTest {
                 network("Work", "[WPA2-PSK-CCMP][ESS]", -60)));
         int work = saved("Work", "\"pass1234\"");
         openMain();
+        // After a rotation the new screen gets the taps.
+        controller.recreate();
+        main = controller.get();
+        TestSupport.idle();
         assertEquals(Arrays.asList("Free ", "Work WPA/WPA2"), rows());
 
         tapRow(0, 0);
@@ -249,7 +266,9 @@ public class WifiListTest {
         WifiDetailDialog detail = (WifiDetailDialog) ShadowDialog.getLatestDialog();
         assertEquals("50%", ((TextView) detail.findViewById(R.id.info_wifi_strength)).getText().toString());
         assertEquals("WPA", ((TextView) detail.findViewById(R.id.info_wifi_encryption)).getText().toString());
-        detail.dismiss();
+        detail.findViewById(R.id.info_wifi_bottom_button).performClick();
+        assertFalse(detail.isShowing());
+        assertEquals(1, wifiManager.getConfiguredNetworks().size());
 
         main.findViewById(R.id.ll_top).performClick();
         detail = (WifiDetailDialog) ShadowDialog.getLatestDialog();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.app.wifi.MainActivity;
 import com.app.wifi.R;
@@ -11,6 +12,7 @@ import com.app.wifi.TestSupport;
 import com.app.wifi.activity.GeneralResultActivity;
 import com.app.wifi.activity.GeneralTransitionActivity;
 import com.app.wifi.activity.SpeedActivity;
+import com.app.wifi.speed.helper.NetworkDelayRunnable;
 import com.app.wifi.speed.utils.ConverUtil;
 
 import org.junit.After;
@@ -21,8 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -58,9 +62,9 @@ public class SpeedTest {
     }
 
     /**
-     * Opens the speed test from the WiFi tab and runs it until it opens the transition page.
+     * Opens the speed test from the WiFi tab.
      */
-    private Intent runSpeedTest() throws Exception {
+    private ActivityController<SpeedActivity> openSpeedTest() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         TestSupport.connect(app, "Home", -50, "127.0.0.1");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -72,6 +76,14 @@ public class SpeedTest {
 
         ActivityController<SpeedActivity> speed = Robolectric.buildActivity(SpeedActivity.class, open).setup();
         controller = speed;
+        return speed;
+    }
+
+    /**
+     * Runs the speed test until it opens the transition page.
+     */
+    private Intent runSpeedTest() throws Exception {
+        ActivityController<SpeedActivity> speed = openSpeedTest();
         long end = System.currentTimeMillis() + 60_000;
         while (System.currentTimeMillis() < end) {
             Thread.sleep(50);
@@ -108,6 +120,41 @@ public class SpeedTest {
         server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
         Intent result = runSpeedTest();
         assertEquals("下载速度 0B/s", result.getStringExtra(GeneralResultActivity.EXTRA_DESCRIPTION1));
+    }
+
+    @Test
+    public void leavingMidTestStopsIt() throws Exception {
+        server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[2 * 1024 * 1024]))
+                .throttleBody(64 * 1024, 1, TimeUnit.SECONDS));
+        server.enqueue(new MockResponse());
+        ShadowChoreographer.setPaused(true);
+        ActivityController<SpeedActivity> speed = openSpeedTest();
+        TextView delay = speed.get().findViewById(R.id.tx_delay);
+        for (long end = System.currentTimeMillis() + 20_000; delay.length() == 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(delay.length() > 0);
+
+        speed.pause().stop().destroy();
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        assertTrue(server.getRequestCount() <= 1);
+        assertNull(shadowOf(speed.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void pingThatCannotRunReportsFailure() {
+        String[] reported = {"", ""};
+        new NetworkDelayRunnable("/no/such/ping", (delay, succ) -> {
+            reported[0] = delay;
+            reported[1] = String.valueOf(succ);
+        }).run();
+        TestSupport.idle();
+        assertNull(reported[0]);
+        assertEquals("false", reported[1]);
     }
 
     @Test

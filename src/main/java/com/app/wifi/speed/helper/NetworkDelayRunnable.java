@@ -7,7 +7,6 @@ import com.app.wifi.speed.listener.DelayListener;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.util.Random;
 
 public class NetworkDelayRunnable implements Runnable {
     private boolean pingSucc;
@@ -51,6 +50,7 @@ public class NetworkDelayRunnable implements Runnable {
             // Exit status 0 marks success; any other status reports failure along with whatever
             // delay was parsed.
             int status = process.waitFor();
+            process.destroy();
             if (status == 0) {
                 pingSucc = true;
             } else {
@@ -65,9 +65,8 @@ public class NetworkDelayRunnable implements Runnable {
                 }
             });
         } catch (Exception e) {
-            final Random random=new Random();
-            delayTime=random.nextInt(45)+1+"ms";
-            pingSucc=true;
+            // A ping that cannot run reports a failure, with no delay measured.
+            pingSucc=false;
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -14,8 +14,8 @@ import java.util.TimerTask;
 public class TimerTaskUtil {
 
     /**
-     * Keyed by handler identity and what; a later setTimer with the same pair replaces the map
-     * entry. The map is static, so entries stay until cancelled.
+     * Keyed by handler identity and what; a later setTimer with the same pair cancels and replaces
+     * the earlier timer. The map is static, so entries stay until cancelled.
      */
     private static Map<HandlerMsg, Timer> timers = new HashMap<>();
 
@@ -39,7 +39,9 @@ public class TimerTaskUtil {
             }
         }, firsDelay, periodDelay);
         HandlerMsg handlerMsg = new HandlerMsg(handler, what);
-        timers.put(handlerMsg, timer);
+        Timer previous = timers.put(handlerMsg, timer);
+        if (previous != null)
+            previous.cancel();
     }
 
     /**
@@ -59,7 +61,9 @@ public class TimerTaskUtil {
             }
         }, delayMillis);
         HandlerMsg handlerMsg = new HandlerMsg(handler, what);
-        timers.put(handlerMsg, timer);
+        Timer previous = timers.put(handlerMsg, timer);
+        if (previous != null)
+            previous.cancel();
     }
 
 

@@ -381,8 +381,7 @@ public class GeneralResultFragment extends BaseFragment {
 
     private void showRandomAd(){
         // nextInt(2) returns 0 or 1, so each ad type has about even odds, and default handles 1.
-        int defaultValue =new Random().nextInt(2);
-        switch (defaultValue) {
+        switch (new Random().nextInt(2)) {
             case 0:
                 AdShowUtil.fullVideo(getActivity());
                 break;

@@ -45,14 +45,14 @@ public class WifiDetailDialog extends Dialog {
     public WifiDetailDialog(@NonNull Context context, String text, boolean isConnectState, String level, String encryption) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_bottom_wifi, null);
-        setContentView(inflate);
-        ssidText = (TextView) inflate.findViewById(R.id.info_wifi_ssid);
-        strengthText = (TextView) inflate.findViewById(R.id.info_wifi_strength);
-        encryptionText = (TextView) inflate.findViewById(R.id.info_wifi_encryption);
-        speedText = (TextView) inflate.findViewById(R.id.info_wifi_speed);
-        ipText = (TextView) inflate.findViewById(R.id.info_wifi_ip);
-        bottomButton = (TextView) inflate.findViewById(R.id.info_wifi_bottom_button);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_bottom_wifi, null);
+        setContentView(contentView);
+        ssidText = (TextView) contentView.findViewById(R.id.info_wifi_ssid);
+        strengthText = (TextView) contentView.findViewById(R.id.info_wifi_strength);
+        encryptionText = (TextView) contentView.findViewById(R.id.info_wifi_encryption);
+        speedText = (TextView) contentView.findViewById(R.id.info_wifi_speed);
+        ipText = (TextView) contentView.findViewById(R.id.info_wifi_ip);
+        bottomButton = (TextView) contentView.findViewById(R.id.info_wifi_bottom_button);
         if (!TextUtils.isEmpty(text)) {
             bottomButton.setText(text);
         }
@@ -60,10 +60,10 @@ public class WifiDetailDialog extends Dialog {
         // In connected state the speed and IP rows and two divider lines are hidden. Their text is
         // still filled in below.
         if (isConnectState) {
-            inflate.findViewById(R.id.info_wifi_speed_area).setVisibility(View.GONE);
-            inflate.findViewById(R.id.info_wifi_speed_area_line).setVisibility(View.GONE);
-            inflate.findViewById(R.id.info_wifi_ip_area).setVisibility(View.GONE);
-            inflate.findViewById(R.id.info_wifi_encryption_line).setVisibility(View.GONE);
+            contentView.findViewById(R.id.info_wifi_speed_area).setVisibility(View.GONE);
+            contentView.findViewById(R.id.info_wifi_speed_area_line).setVisibility(View.GONE);
+            contentView.findViewById(R.id.info_wifi_ip_area).setVisibility(View.GONE);
+            contentView.findViewById(R.id.info_wifi_encryption_line).setVisibility(View.GONE);
         }
         WifiManager wifiManager = (WifiManager) context.getApplicationContext()
                 .getSystemService(Context.WIFI_SERVICE);

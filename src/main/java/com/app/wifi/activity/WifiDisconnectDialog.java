@@ -67,9 +67,9 @@ public class WifiDisconnectDialog extends Dialog implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_wifi_disconnect, null);
-        setContentView(inflate);
-        bindViews(inflate);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_wifi_disconnect, null);
+        setContentView(contentView);
+        bindViews(contentView);
         bindClickListeners();
     }
 

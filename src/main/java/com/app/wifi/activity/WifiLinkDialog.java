@@ -43,16 +43,16 @@ public class WifiLinkDialog extends Dialog implements View.OnClickListener {
 
         void onClickScan();
 
-        void onConfirmClick(String str, String str2);
+        void onConfirmClick(String ssid, String password);
     }
 
     /**
-     * str is stored as securityType. ssid is shown in the title and passed back on confirm.
+     * ssid is shown in the title and passed back on confirm.
      */
-    public WifiLinkDialog(@NonNull Context context, @StyleRes int themeResId, String ssid, String str) {
+    public WifiLinkDialog(@NonNull Context context, @StyleRes int themeResId, String ssid, String securityType) {
         super(context, themeResId);
         this.ssid = ssid;
-        this.securityType = str;
+        this.securityType = securityType;
         this.context = context;
     }
 
@@ -66,17 +66,17 @@ public class WifiLinkDialog extends Dialog implements View.OnClickListener {
                 // The text is trimmed before checking, so surrounding spaces do not count toward
                 // the 8-character minimum. The watcher below enables the button on the untrimmed
                 // length, so "abcdefg " enables it but fails here as 7 characters.
-                String obj = this.passwordEdit.getText().toString().trim();
-                if (TextUtils.isEmpty(obj)) {
+                String password = this.passwordEdit.getText().toString().trim();
+                if (TextUtils.isEmpty(password)) {
                     this.errorText.setText("请输入Wi-Fi密码");
                     return;
-                } else if (obj.length() < 8) {
+                } else if (password.length() < 8) {
                     this.errorText.setText("请输入正确的密码");
                     return;
                 } else {
                     // The dialog is not dismissed here. The listener decides, and it can report a
                     // failure through setErrorDesc.
-                    this.listener.onConfirmClick(ssid, obj);
+                    this.listener.onConfirmClick(ssid, password);
                     return;
                 }
             case R.id.iv_eyes:
@@ -93,9 +93,8 @@ public class WifiLinkDialog extends Dialog implements View.OnClickListener {
                 return;
             case R.id.tv_scan_connect:
                 // Scan is the only action that checks for a null listener.
-                OnWifiDialogListener onWifiDialogListener = this.listener;
-                if (onWifiDialogListener != null) {
-                    onWifiDialogListener.onClickScan();
+                if (this.listener != null) {
+                    this.listener.onClickScan();
                 }
                 return;
             default:
@@ -107,9 +106,9 @@ public class WifiLinkDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Views exist only after the first show, because they are inflated here.
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.setting_wifi_link_dialog, null);
-        setContentView(inflate);
-        bindViews(inflate);
+        View contentView = LayoutInflater.from(this.context).inflate(R.layout.setting_wifi_link_dialog, null);
+        setContentView(contentView);
+        bindViews(contentView);
         this.titleText.setText("连接 " + this.ssid);
         bindListeners();
     }
@@ -118,9 +117,8 @@ public class WifiLinkDialog extends Dialog implements View.OnClickListener {
      * Does nothing until onCreate has bound the views.
      */
     public void setErrorDesc(String error) {
-        TextView textView = this.errorText;
-        if (textView != null) {
-            textView.setText(error);
+        if (this.errorText != null) {
+            this.errorText.setText(error);
         }
     }
 
@@ -135,11 +133,11 @@ public class WifiLinkDialog extends Dialog implements View.OnClickListener {
         eyeButton.setOnClickListener(this);
         this.passwordEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override

@@ -413,9 +413,9 @@ public class  WifiListFragment extends BaseFragment {
 
         // The first argument is used as an index into wifiBeans and must be valid for the list as
         // it is now.
-        wifiListAdapter.setRvItemClickListener((string, SSID) -> {
-            this.selectedIndex = string;
-            WifiBean wifiBean = wifiBeans.get(string);
+        wifiListAdapter.setRvItemClickListener((position, ssid) -> {
+            this.selectedIndex = position;
+            WifiBean wifiBean = wifiBeans.get(position);
             wifiConnectSSID = wifiBean.getWifiName();
             if (wifiBean.getWifiName().equals(WifiUtil.getInstance(getActivity()).getSSID())) {
                 showWifiForgetDialog(wifiBean);
@@ -424,8 +424,8 @@ public class  WifiListFragment extends BaseFragment {
                 // the network has a security label. SSIDs never recorded default to true. Open
                 // networks, and SSIDs recorded as false, skip the dialog and connect with an empty
                 // password.
-                if (getContext().getSharedPreferences(WIFILISTSP, Context.MODE_PRIVATE).getBoolean(wifiBeans.get(string).getWifiName(), true) && !TextUtils.isEmpty(wifiBean.getCapabilitiesDesc())) {
-                    showWifiLinkDialog(string);
+                if (getContext().getSharedPreferences(WIFILISTSP, Context.MODE_PRIVATE).getBoolean(wifiBeans.get(position).getWifiName(), true) && !TextUtils.isEmpty(wifiBean.getCapabilitiesDesc())) {
+                    showWifiLinkDialog(position);
                 } else {
                     // The flag is set before the connect starts, so WifiManageFragment treats the
                     // next state change as caused by this connect.
@@ -693,7 +693,7 @@ public class  WifiListFragment extends BaseFragment {
         if (isNullOrEmpty(wifiBeans)) {
             return;
         }
-        List<WifiConfiguration> noSameStringconfigurationList = WifiUtil.getInstance(getActivity()).noSameName2(WifiUtil.getInstance(getActivity()).getWifiConfigurationList());
+        List<WifiConfiguration> savedConfigurations = WifiUtil.getInstance(getActivity()).noSameName2(WifiUtil.getInstance(getActivity()).getWifiConfigurationList());
         Collections.sort(wifiBeans);
         int index = -1;
         for (int i = 0; i < wifiBeans.size(); i++) {
@@ -716,8 +716,8 @@ public class  WifiListFragment extends BaseFragment {
                         }
                     }
                 }
-                if (noSameStringconfigurationList != null && noSameStringconfigurationList.size() > 0) {
-                    for (WifiConfiguration configuration : noSameStringconfigurationList) {
+                if (savedConfigurations != null && savedConfigurations.size() > 0) {
+                    for (WifiConfiguration configuration : savedConfigurations) {
                         // WifiConfiguration.SSID holds quoted names, so the quotes are stripped in
                         // place before comparing with the unquoted bean name.
                         configuration.SSID = configuration.SSID.replaceAll("\"", "");
@@ -770,20 +770,20 @@ public class  WifiListFragment extends BaseFragment {
         }
 
         if (WifiUtil.getInstance(getContext()).getWifiList() != null && WifiUtil.getInstance(getContext()).getWifiList().size() >= 1) {
-            List<ScanResult> noSameStringconfigurationList = WifiUtil.getInstance(getActivity()).noSameName(WifiUtil.getInstance(getContext()).getWifiList());
-            List<WifiConfiguration> noSameStringconfigurationList2 = WifiUtil.getInstance(getActivity()).noSameName2(WifiUtil.getInstance(getActivity()).getWifiConfigurationList());
-            if (isNullOrEmpty(noSameStringconfigurationList)) {
+            List<ScanResult> scanResults = WifiUtil.getInstance(getActivity()).noSameName(WifiUtil.getInstance(getContext()).getWifiList());
+            List<WifiConfiguration> savedConfigurations = WifiUtil.getInstance(getActivity()).noSameName2(WifiUtil.getInstance(getActivity()).getWifiConfigurationList());
+            if (isNullOrEmpty(scanResults)) {
                 return;
             }
-            for (int i = 0; i < noSameStringconfigurationList.size(); i++) {
+            for (int i = 0; i < scanResults.size(); i++) {
                 WifiBean wifiBean = new WifiBean();
-                wifiBean.setWifiName(noSameStringconfigurationList.get(i).SSID);
+                wifiBean.setWifiName(scanResults.get(i).SSID);
                 // wifiName keeps the raw scan SSID and SSID keeps the quoted form used by
                 // WifiConfiguration; comparisons in this class use wifiName.
-                wifiBean.setSSID("\"" + noSameStringconfigurationList.get(i).SSID + "\"");
+                wifiBean.setSSID("\"" + scanResults.get(i).SSID + "\"");
                 if (WifiUtil.getInstance(getActivity()).getSSID().equals(wifiBean.getWifiName())) {
                     if (WifiUtil.isWifiAvailable(getContext())) {
-                        setSPWifiInfo(noSameStringconfigurationList.get(i).SSID, false);
+                        setSPWifiInfo(scanResults.get(i).SSID, false);
                     }
                 }
 
@@ -792,10 +792,10 @@ public class  WifiListFragment extends BaseFragment {
                 // successful build, so only that build marks saved networks and records them as
                 // false in WIFILISTSP.
                 if (TextUtils.isEmpty(AdsSpUtil.getInstance(getActivity()).getString("wifi_scan_list_times", ""))) {
-                    if (noSameStringconfigurationList2 != null && noSameStringconfigurationList2.size() > 0) {
-                        for (WifiConfiguration configuration : noSameStringconfigurationList2) {
+                    if (savedConfigurations != null && savedConfigurations.size() > 0) {
+                        for (WifiConfiguration configuration : savedConfigurations) {
                             configuration.SSID = configuration.SSID.replaceAll("\"", "");
-                            if (configuration.SSID.equals(noSameStringconfigurationList.get(i).SSID)) {
+                            if (configuration.SSID.equals(scanResults.get(i).SSID)) {
                                 wifiBean.setHasConnected(true);
                                 setSPWifiInfo(wifiBean.getWifiName(), false);
                             }
@@ -806,23 +806,23 @@ public class  WifiListFragment extends BaseFragment {
                 // Same label rules as wifiListSet. "[WPA2-PSK-CCMP][ESS]" becomes "WPA/WPA2",
                 // "[WEP][ESS]" becomes "WEP", and "[ESS]" becomes "", which the tap handler treats
                 // as open.
-                if (noSameStringconfigurationList.get(i).capabilities.contains("WPA") && noSameStringconfigurationList.get(i).capabilities.contains("WPA2")) {
+                if (scanResults.get(i).capabilities.contains("WPA") && scanResults.get(i).capabilities.contains("WPA2")) {
                     wifiBean.setCapabilitiesDesc("WPA/WPA2");
-                } else if (noSameStringconfigurationList.get(i).capabilities.contains("WPA")) {
+                } else if (scanResults.get(i).capabilities.contains("WPA")) {
                     wifiBean.setCapabilitiesDesc("WPA");
-                } else if (noSameStringconfigurationList.get(i).capabilities.contains("WPA2")) {
+                } else if (scanResults.get(i).capabilities.contains("WPA2")) {
                     wifiBean.setCapabilitiesDesc("WPA2");
-                } else if (noSameStringconfigurationList.get(i).capabilities.contains("WEP")) {
+                } else if (scanResults.get(i).capabilities.contains("WEP")) {
                     wifiBean.setCapabilitiesDesc("WEP");
-                } else if (noSameStringconfigurationList.get(i).capabilities.contains("EAP")) {
+                } else if (scanResults.get(i).capabilities.contains("EAP")) {
                     wifiBean.setCapabilitiesDesc("EAP");
                 } else {
                     wifiBean.setCapabilitiesDesc("");
                 }
-                wifiBean.setCapabilities(noSameStringconfigurationList.get(i).capabilities);
+                wifiBean.setCapabilities(scanResults.get(i).capabilities);
                 // Level is stored as text from WifiSupport.getLevel(rssi), the same scale the
                 // header icon switch reads.
-                wifiBean.setLevel(WifiSupport.getLevel(noSameStringconfigurationList.get(i).level) + "");
+                wifiBean.setLevel(WifiSupport.getLevel(scanResults.get(i).level) + "");
                 wifiBeans.add(wifiBean);
             }
 

@@ -54,12 +54,12 @@ public class WifiManageFragment extends BaseFragment implements WifiConnectCallb
             Log.e(WifiManageFragment.class.getSimpleName(), WifiManageFragment.this.listFragment.toString());
             if ("android.net.wifi.WIFI_STATE_CHANGED".equals(intent.getAction())) {
                 // 1 = disabled, 3 = enabled
-                int intExtra = intent.getIntExtra("wifi_state", 0);
+                int wifiState = intent.getIntExtra("wifi_state", 0);
                 // Only states 1 and 3 act. State 2 and 0, which is also the fallback when the
                 // extra is absent, change nothing.
-                if (intExtra != 0) {
-                    if (intExtra != 1) {
-                        if (intExtra != 2 && intExtra == 3) {
+                if (wifiState != 0) {
+                    if (wifiState != 1) {
+                        if (wifiState != 2 && wifiState == 3) {
                             WifiManageFragment.this.listFragment.openWifi();
                         }
                     } else {
@@ -173,7 +173,7 @@ public class WifiManageFragment extends BaseFragment implements WifiConnectCallb
     }
 
     @Override
-    public void onWifiConnectFinish(int result, String errorMsg) {
+    public void onWifiConnectFinish(int result, String connectedSsid) {
         // Runs at most once per attempt. It needs a CONNECTING broadcast and isConnect set, and it
         // clears isConnect first.
         if (!this.idle && isConnect) {
@@ -203,7 +203,7 @@ public class WifiManageFragment extends BaseFragment implements WifiConnectCallb
     }
 
     @Override
-    public void onWifiConnectStart(String ssid, String errorMsg) {
+    public void onWifiConnectStart(String ssid, String from) {
         // The animation screen starts only while the fragment has an activity.
         if (getActivity() != null) {
             startActivity(new Intent(getActivity(), WifiAnimActivity.class).putExtra("wifiName", ssid));

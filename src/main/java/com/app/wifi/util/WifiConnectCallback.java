@@ -3,7 +3,7 @@ package com.app.wifi.util;
 public interface WifiConnectCallback {
     void onWifiConnectStart(String ssid, String from);
 
-    void onWifiConnectFinish(int result, String errorMsg);
+    void onWifiConnectFinish(int result, String connectedSsid);
 
     void onAnimBack();
 }

@@ -98,7 +98,7 @@ public class GeneralResultFragment extends BaseFragment {
 
     public void loadData(String packageName) {
         // 做好在后台获取数据
-        DownloadFilesTask task = new DownloadFilesTask();
+        LoadResultsTask task = new LoadResultsTask();
         task.execute();
     }
 
@@ -123,7 +123,7 @@ public class GeneralResultFragment extends BaseFragment {
      * onPostExecute runs on the main thread; a null result leaves resultList and the list
      * unchanged.
      */
-    private class DownloadFilesTask extends AsyncTask<Integer, Integer, List<GeneralResultInfo>> {
+    private class LoadResultsTask extends AsyncTask<Integer, Integer, List<GeneralResultInfo>> {
 
         @Override
         protected List<GeneralResultInfo> doInBackground(Integer... integers) {

@@ -46,7 +46,7 @@ public class MineFragment extends BaseFragment {
             Utils.share(activity,getString(R.string.app_name),getString(R.string.main_nav_share_content,"http://app.example/share/"));
         });
         root.findViewById(R.id.mineSetting).setOnClickListener(view -> {
-            SActivity.start(activity);
+            SettingsActivity.start(activity);
         });
         root.findViewById(R.id.mineFeedback).setOnClickListener(view -> startActivity(new Intent(getActivity(),FeedbackActivity.class)));
         // The container must be looked up before loadExpressAd, which passes it to the loader.

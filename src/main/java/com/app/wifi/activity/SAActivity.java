@@ -139,9 +139,9 @@ public class SAActivity extends BaseActivity {
         if (isStarted) {
             // Main page already resumed: skip the splash and check the launch source.
             if (((MyApp) MyApp.getContext()).isMainResume()) {
-                // logIntentSource finishes this page in both branches and opens main only when no
+                // checkIntentSource finishes this page in both branches and opens main only when no
                 // launch source is found.
-                logIntentSource();
+                checkIntentSource();
                 return;
             }
             // Show the normal splash layout and load the splash ad.
@@ -161,7 +161,7 @@ public class SAActivity extends BaseActivity {
     /**
      * Show the permission dialog.
      */
-    private void launchMainActivity() {
+    private void showPermissionDialog() {
         PermissionDialog permissionDialog = new PermissionDialog(this, new PermissionDialog.PermissionConfirmedCallback() {
             @Override
             public void onCancel() {
@@ -216,7 +216,7 @@ public class SAActivity extends BaseActivity {
      * Reads the launch source from the intent.
      * Without a source, go to main UI; in every case this page finishes.
      */
-    private void logIntentSource() {
+    private void checkIntentSource() {
         // Before the first-run flag is set this returns without navigating or finishing.
         boolean isStarted = SPUtils.getInstance().getBoolean("key_is_started");
         if (!isStarted) {
@@ -257,7 +257,7 @@ public class SAActivity extends BaseActivity {
                 new PermissionStatementDialog.ConfirmedCallback() {
             @Override
             public void onCancel() {
-                launchMainActivity();
+                showPermissionDialog();
             }
 
             @Override
@@ -289,7 +289,7 @@ public class SAActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                logIntentSource();
+                checkIntentSource();
             }
         };
         splashTimer.start();
@@ -320,7 +320,7 @@ public class SAActivity extends BaseActivity {
                 splashTimer.cancel();
             }
             // Back to app.
-            logIntentSource();
+            checkIntentSource();
         }
         super.onResume();
     }

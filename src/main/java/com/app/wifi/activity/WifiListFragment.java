@@ -40,10 +40,10 @@ import com.app.wifi.adapter.WifiListAdapter;
 import com.app.wifi.base.BaseFragment;
 import com.app.wifi.bean.WifiBean;
 import com.app.wifi.util.AdsSpUtil;
+import com.app.wifi.util.HideScanGuideEvent;
 import com.app.wifi.util.PermissionUtil;
 import com.app.wifi.util.SPUtils;
 import com.app.wifi.util.ScanGuideEvent;
-import com.app.wifi.util.ScanGuideEvent2;
 import com.app.wifi.util.ToastLib;
 import com.app.wifi.util.WifiConnectCallback;
 import com.app.wifi.util.WifiSupport;
@@ -518,7 +518,7 @@ public class  WifiListFragment extends BaseFragment {
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void visibleScanGuide(ScanGuideEvent2 message) {
+    public void hideScanGuide(HideScanGuideEvent message) {
         if (safetyAnim != null) {
             safetyAnim.setVisibility(View.GONE);
         }
@@ -537,7 +537,7 @@ public class  WifiListFragment extends BaseFragment {
      * Shows the hint only when views exist; showScanGuide still checks the preference.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void getPermissionEvent(ScanGuideEvent message) {
+    public void onScanGuideEvent(ScanGuideEvent message) {
         if (safetyAnim != null) {
             showScanGuide();
         }

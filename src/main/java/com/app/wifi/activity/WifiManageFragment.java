@@ -19,8 +19,8 @@ import androidx.fragment.app.FragmentManager;
 
 import com.app.wifi.R;
 import com.app.wifi.base.BaseFragment;
+import com.app.wifi.util.HideScanGuideEvent;
 import com.app.wifi.util.ScanGuideEvent;
-import com.app.wifi.util.ScanGuideEvent2;
 import com.app.wifi.util.StatusBarUtil;
 import com.app.wifi.util.WifiConnectCallback;
 import com.app.wifi.util.WifiUtil;
@@ -159,16 +159,16 @@ public class WifiManageFragment extends BaseFragment implements WifiConnectCallb
     public void onHiddenChanged(boolean isHide) {
         super.onHiddenChanged(isHide);
         // When shown, the list refreshes its view, ad and permission state. When hidden, it is
-        // sent a ScanGuideEvent2.
+        // sent a HideScanGuideEvent.
         if (!isHide) {
             StatusBarUtil.darkMode(getActivity(), false);
             if (this.listFragment != null) {
                 this.listFragment.visibleView();
                 this.listFragment.showWifiListAd();
-                this.listFragment.getPermissionEvent(new ScanGuideEvent());
+                this.listFragment.onScanGuideEvent(new ScanGuideEvent());
             }
         } else if (this.listFragment != null) {
-            this.listFragment.visibleScanGuide(new ScanGuideEvent2());
+            this.listFragment.hideScanGuide(new HideScanGuideEvent());
         }
     }
 

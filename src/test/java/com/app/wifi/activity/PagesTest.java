@@ -61,12 +61,12 @@ public class PagesTest {
     @Test
     public void backOpensMainUnlessItIsResumed() {
         SPUtils.getInstance().put("key_is_started", true);
-        SActivity settings = open(SActivity.class, null);
+        SettingsActivity settings = open(SettingsActivity.class, null);
         settings.onBackPressed();
         assertEquals(MainActivity.class.getName(), started(settings));
 
         ((MyApp) MyApp.getContext()).setMainResume(true);
-        settings = open(SActivity.class, null);
+        settings = open(SettingsActivity.class, null);
         settings.onBackPressed();
         assertNull(started(settings));
     }
@@ -89,14 +89,14 @@ public class PagesTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("http://app.example/share/"));
 
         main.findViewById(R.id.mineSetting).performClick();
-        assertEquals(SActivity.class.getName(), started(main));
+        assertEquals(SettingsActivity.class.getName(), started(main));
         main.findViewById(R.id.mineFeedback).performClick();
         assertEquals(FeedbackActivity.class.getName(), started(main));
     }
 
     @Test
     public void settingsUnitDialogSavesOnlyConfirmedChoice() {
-        SActivity settings = open(SActivity.class, null);
+        SettingsActivity settings = open(SettingsActivity.class, null);
         TextView unit = settings.findViewById(R.id.tv_temp_unit);
         assertEquals("摄氏度(℃)", unit.getText().toString());
 
@@ -119,7 +119,7 @@ public class PagesTest {
 
     @Test
     public void settingsClearsCacheAndOpensPages() throws Exception {
-        SActivity settings = open(SActivity.class, null);
+        SettingsActivity settings = open(SettingsActivity.class, null);
         File cached = new File(new File(settings.getCacheDir(), "dir"), "file");
         assertTrue(cached.getParentFile().mkdirs() && cached.createNewFile());
         settings.findViewById(R.id.tv_clear).performClick();
@@ -134,7 +134,7 @@ public class PagesTest {
         web = shadowOf(settings).getNextStartedActivity();
         assertEquals("http://app.example/agreement/", web.getStringExtra(WebViewActivity.PARA_URL));
         settings.findViewById(R.id.tv_about).performClick();
-        assertEquals(AActivity.class.getName(), started(settings));
+        assertEquals(AboutActivity.class.getName(), started(settings));
     }
 
     private static WebView webView(WebViewActivity activity) {
@@ -194,7 +194,7 @@ public class PagesTest {
 
     @Test
     public void aboutShowsNameAndVersion() {
-        AActivity about = open(AActivity.class, null);
+        AboutActivity about = open(AboutActivity.class, null);
         assertEquals("WiFi助手", ((TextView) about.findViewById(R.id.tv_about_name)).getText().toString());
         assertEquals("V1.0.0", ((TextView) about.findViewById(R.id.tv_about_version)).getText().toString());
     }

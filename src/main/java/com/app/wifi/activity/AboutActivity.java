@@ -15,9 +15,9 @@ import com.app.wifi.base.BaseActivity;
 /**
  * About page: the app's name and version.
  */
-public class AActivity extends BaseActivity {
+public class AboutActivity extends BaseActivity {
     public static void start(Context context) {
-        context.startActivity(new Intent(context, AActivity.class));
+        context.startActivity(new Intent(context, AboutActivity.class));
     }
 
     @Override

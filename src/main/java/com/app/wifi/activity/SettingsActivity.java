@@ -16,9 +16,9 @@ import com.app.wifi.base.BaseActivity;
 import com.app.wifi.util.FileUtils;
 import com.app.wifi.util.SPUtils;
 
-public class SActivity extends BaseActivity {
+public class SettingsActivity extends BaseActivity {
     public static void start(Context context) {
-        context.startActivity(new Intent(context, SActivity.class));
+        context.startActivity(new Intent(context, SettingsActivity.class));
     }
 
     private Toolbar toolbar;
@@ -29,13 +29,13 @@ public class SActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_activity);
         toolbar = findViewById(R.id.toolbar);
-        // toolbar must be assigned before logIntentSource, which sets it as the support action
+        // toolbar must be assigned before initToolbar, which sets it as the support action
         // bar.
-        logIntentSource();
-        launchMainActivity();
+        initToolbar();
+        initSettingItems();
     }
 
-    private void launchMainActivity() {
+    private void initSettingItems() {
         // Stored as a boolean, true meaning Celsius; defaults to Celsius when never saved.
         boolean isCelsiusUnit = SPUtils.getInstance().getBoolean("key_is_celsius_unit", DEFAULT_IS_CELSIUS_UNIT);
         selectedUnit = isCelsiusUnit ? UNIT_CELSIUS : UNIT_FAHRENHEIT;
@@ -66,11 +66,11 @@ public class SActivity extends BaseActivity {
         });
 
         findViewById(R.id.tv_about).setOnClickListener(v -> {
-            AActivity.start(activity);
+            AboutActivity.start(activity);
         });
     }
 
-    private void logIntentSource() {
+    private void initToolbar() {
         toolbar.setTitle(R.string.settings_title);
         // setElevation exists only from API 21; 0 removes the toolbar shadow.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -115,7 +115,7 @@ public class SActivity extends BaseActivity {
     }
 
     public static void start(Context context, String from) {
-        Intent intent = new Intent(context, SActivity.class);
+        Intent intent = new Intent(context, SettingsActivity.class);
         intent.putExtra("com.bat.clean.from", from);
         context.startActivity(intent);
     }

@@ -3,5 +3,5 @@ package com.app.wifi.util;
 /**
  * Tells the WiFi list to hide its scan guide.
  */
-public class ScanGuideEvent2 {
+public class HideScanGuideEvent {
 }

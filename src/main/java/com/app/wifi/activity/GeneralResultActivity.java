@@ -56,7 +56,7 @@ public class GeneralResultActivity extends AppCompatActivity {
 		setSupportActionBar(toolbar);
 		// setElevation is only available from API 21, so older devices keep the default toolbar
 		// shadow.
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			toolbar.setElevation(0);
 		}
 		if (getSupportActionBar() != null) {

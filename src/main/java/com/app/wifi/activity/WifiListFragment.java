@@ -268,10 +268,9 @@ public class  WifiListFragment extends BaseFragment {
                 ToastLib.showShortBottomToast(getActivity(), "只有开启WiFi，才能扫码连接哦~");
             } else if (PermissionChecker.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PermissionChecker.PERMISSION_GRANTED
                     && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                // 122 equals PERMISSION_REQUEST_CODE, so on grant the camera branch of
-                // onRequestPermissionsResult opens the scanner. Below M there are no runtime
-                // permissions and the scanner opens directly.
-                requestPermissions(new String[]{Manifest.permission.CAMERA}, 122);
+                // On grant, the camera branch of onRequestPermissionsResult opens the scanner.
+                // Below M there are no runtime permissions and the scanner opens directly.
+                requestPermissions(new String[]{Manifest.permission.CAMERA}, PERMISSION_REQUEST_CODE);
             } else {
                 startCaptureActivity();
             }

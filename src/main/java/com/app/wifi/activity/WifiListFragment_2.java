@@ -1,7 +1,9 @@
 package com.app.wifi.activity;
 
 import android.annotation.SuppressLint;
+import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.app.wifi.R;
 import com.app.wifi.util.WifiConnectCallback;
@@ -22,9 +24,10 @@ public class WifiListFragment_2 extends WifiListFragment {
         // Needs getActivity() to be non-null, so it can only be called while the fragment is
         // attached.
         Window window = getActivity().getWindow();
-        window.clearFlags(67108864);
-        window.getDecorView().setSystemUiVisibility(9216);
-        window.addFlags(Integer.MIN_VALUE);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.getDecorView().setSystemUiVisibility(
+                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(0);
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -53,13 +54,12 @@ public class WifiManageFragment extends BaseFragment implements WifiConnectCallb
             Log.e(WifiManageFragment.class.getSimpleName(), WifiManageFragment.this.toString());
             Log.e(WifiManageFragment.class.getSimpleName(), WifiManageFragment.this.listFragment.toString());
             if ("android.net.wifi.WIFI_STATE_CHANGED".equals(intent.getAction())) {
-                // 1 = disabled, 3 = enabled
                 int wifiState = intent.getIntExtra("wifi_state", 0);
-                // Only states 1 and 3 act. State 2 and 0, which is also the fallback when the
-                // extra is absent, change nothing.
-                if (wifiState != 0) {
-                    if (wifiState != 1) {
-                        if (wifiState != 2 && wifiState == 3) {
+                // Only disabled and enabled act. Enabling and disabling, whose value 0 is also
+                // the fallback when the extra is absent, change nothing.
+                if (wifiState != WifiManager.WIFI_STATE_DISABLING) {
+                    if (wifiState != WifiManager.WIFI_STATE_DISABLED) {
+                        if (wifiState != WifiManager.WIFI_STATE_ENABLING && wifiState == WifiManager.WIFI_STATE_ENABLED) {
                             WifiManageFragment.this.listFragment.openWifi();
                         }
                     } else {
@@ -67,8 +67,8 @@ public class WifiManageFragment extends BaseFragment implements WifiConnectCallb
                     }
                 }
             } else if ("android.net.wifi.supplicant.STATE_CHANGE".equals(intent.getAction())) {
-                // The fallback 123 ensures an absent extra never matches 1.
-                if (intent.getIntExtra("supplicantError", 123) == 1) {
+                // The fallback 123 ensures an absent extra never matches ERROR_AUTHENTICATING.
+                if (intent.getIntExtra("supplicantError", 123) == WifiManager.ERROR_AUTHENTICATING) {
                     WifiManageFragment.this.listFragment.wifiDisconnected();
                 }
             } else if ("android.net.wifi.STATE_CHANGE".equals(intent.getAction())) {
@@ -194,7 +194,7 @@ public class WifiManageFragment extends BaseFragment implements WifiConnectCallb
             // Any result other than 1 stores the target SSID as true in WIFI_LIST_SP. commit()
             // writes synchronously.
             if (result != 1) {
-                SharedPreferences sharedPreferences = getContext().getSharedPreferences("WIFI_LIST_SP", 0);
+                SharedPreferences sharedPreferences = getContext().getSharedPreferences("WIFI_LIST_SP", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 edit.putBoolean(wifiConnectSSID, true);
                 edit.commit();

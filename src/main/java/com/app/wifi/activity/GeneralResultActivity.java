@@ -83,7 +83,7 @@ public class GeneralResultActivity extends AppCompatActivity {
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_general_result);
-		resultFrame = (FrameLayout) findViewById(R.id.activity_general_result_frame);
+		resultFrame = findViewById(R.id.activity_general_result_frame);
 		String from = getIntent().getStringExtra(EXTRA_FROM);
 		boolean fromNetAcc = false;
 		// Calling equalsIgnoreCase on the literal means a missing EXTRA_FROM (null) gives false
@@ -102,9 +102,6 @@ public class GeneralResultActivity extends AppCompatActivity {
 		// commitAllowingStateLoss lets the commit go through even after state has been saved, at
 		// the cost of the transaction not being restored if that state is lost.
 		getSupportFragmentManager().beginTransaction().replace(R.id.activity_general_result_frame, resultFragment).commitAllowingStateLoss();
-		if("连接失败".equalsIgnoreCase(description1)){
-		}else{
-		}
 	}
 
 	@Override

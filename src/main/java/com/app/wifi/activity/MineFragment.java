@@ -28,8 +28,7 @@ public class MineFragment extends BaseFragment {
     private FrameLayout expressContainer;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_mine, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_mine, container, false);
     }
 
     /**
@@ -50,7 +49,7 @@ public class MineFragment extends BaseFragment {
         });
         root.findViewById(R.id.mineFeedback).setOnClickListener(view -> startActivity(new Intent(getActivity(),FeedbackActivity.class)));
         // The container must be looked up before loadExpressAd, which passes it to the loader.
-        expressContainer = (FrameLayout) root.findViewById(R.id.expressContainer);
+        expressContainer = root.findViewById(R.id.expressContainer);
         loadExpressAd();
     }
 

@@ -182,10 +182,10 @@ public abstract class ProgressScanningActivity extends AppCompatActivity {
                     holder.descIcon.setImageDrawable(null);
                     break;
                 case PROGRESS:
-                    holder.descText.setTextColor(android.graphics.Color.WHITE);
+                    holder.descText.setTextColor(Color.WHITE);
                     break;
                 case CHECKED:
-                    holder.descText.setTextColor(android.graphics.Color.WHITE);
+                    holder.descText.setTextColor(Color.WHITE);
                     holder.descIcon.setImageResource(R.mipmap.icon_progress_checked);
                     break;
                 default:

@@ -160,7 +160,6 @@ public class SpeedActivity extends BaseActivity {
 
                     @Override
                     public void speeding(long bandwidthKb, long bandwidthMb) {
-                        ConverUtil.fomartSpeed(bandwidthKb);
                     }
                 })
                 .setPindCmd("61.135.169.125")

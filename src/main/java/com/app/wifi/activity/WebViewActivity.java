@@ -109,7 +109,6 @@ public class WebViewActivity extends BaseActivity {
             pageContent = getIntent().getStringExtra(Intent.EXTRA_TEXT);
             pageTitle = getIntent().getStringExtra(Intent.EXTRA_SUBJECT);
         }
-        TextUtils.equals(SOURCE_NEWS, intent.getStringExtra(PARA_SOURCE));
     }
 
     @Override

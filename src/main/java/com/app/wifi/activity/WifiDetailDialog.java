@@ -48,12 +48,12 @@ public class WifiDetailDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_bottom_wifi, null);
         setContentView(contentView);
-        ssidText = (TextView) contentView.findViewById(R.id.info_wifi_ssid);
-        strengthText = (TextView) contentView.findViewById(R.id.info_wifi_strength);
-        encryptionText = (TextView) contentView.findViewById(R.id.info_wifi_encryption);
-        speedText = (TextView) contentView.findViewById(R.id.info_wifi_speed);
-        ipText = (TextView) contentView.findViewById(R.id.info_wifi_ip);
-        bottomButton = (TextView) contentView.findViewById(R.id.info_wifi_bottom_button);
+        ssidText = contentView.findViewById(R.id.info_wifi_ssid);
+        strengthText = contentView.findViewById(R.id.info_wifi_strength);
+        encryptionText = contentView.findViewById(R.id.info_wifi_encryption);
+        speedText = contentView.findViewById(R.id.info_wifi_speed);
+        ipText = contentView.findViewById(R.id.info_wifi_ip);
+        bottomButton = contentView.findViewById(R.id.info_wifi_bottom_button);
         if (!TextUtils.isEmpty(text)) {
             bottomButton.setText(text);
         }

@@ -164,7 +164,7 @@ public class WifiLinkDialog extends Dialog implements View.OnClickListener {
         cancelButton = view.findViewById(R.id.cancel_button);
         confirmButton = view.findViewById(R.id.cofirm_button);
         errorText = view.findViewById(R.id.tv_error_desc);
-        this.scanText = (TextView) view.findViewById(R.id.tv_scan_connect);
+        this.scanText = view.findViewById(R.id.tv_scan_connect);
         eyeButton = view.findViewById(R.id.iv_eyes);
     }
 }

@@ -439,9 +439,6 @@ public class  WifiListFragment extends BaseFragment {
                         wifiManager.disableNetwork(wifiInfo.getNetworkId());
                     }
                     WifiUtil.getInstance(getActivity()).addNetWork(wifiBean.getWifiName(), "", -1);
-                    if (wifiBean.isHasConnected()) {
-                        TextUtils.isEmpty(wifiBean.getCapabilitiesDesc());
-                    }
                 }
             }
         });
@@ -742,7 +739,6 @@ public class  WifiListFragment extends BaseFragment {
                 } else {
                     temp.setCapabilitiesDesc("");
                 }
-                temp.setCapabilities(temp.getCapabilities());
                 wifiBeanTemp.setCapabilitiesDesc(temp.getCapabilitiesDesc());
                 wifiBeanTemp.setHasConnected(temp.isHasConnected());
                 index = i;

@@ -83,7 +83,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		activity=this;
 		AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
-		String className = getClass().getCanonicalName();
 		logIntentSource();
 	}
 
@@ -106,7 +105,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		TextUtils.isEmpty(getSourceTag());
 	}
 
 	private void logIntentSource() {

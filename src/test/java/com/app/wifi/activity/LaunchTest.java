@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1 and 2: the first launch's statement and the later launch's splash.
+ * The first launch's statement and the later launch's splash.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 3, 13 to 16: back to the main screen, the Mine tab, settings, web, feedback and about.
+ * Back to the main screen, the Mine tab, settings, web, feedback and about.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {

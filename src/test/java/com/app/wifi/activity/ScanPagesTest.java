@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 9, 10 and 12: the safety check, network acceleration, and the transition and result pages.
+ * The safety check, network acceleration, and the transition and result pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanPagesTest {

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 4 to 7 on the main screen's WiFi tab: list states, the list, connect, details and forget.
+ * The main screen's WiFi tab: list states, the list, connect, details and forget.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WifiListTest {

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 11: the speed test against a server on this machine.
+ * The speed test against a server on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTest {

@@ -16,7 +16,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 17: sync() against a config server on this machine, and getString's order.
+ * Remote config: sync() against a config server on this machine, and getString's order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {

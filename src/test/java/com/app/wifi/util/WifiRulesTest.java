@@ -9,7 +9,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * The rules the WiFi jobs rest on: signal levels, ciphers, addresses and WiFi QR texts.
+ * The rules the WiFi list and QR connect rest on: signal levels, ciphers, addresses and WiFi QR
+ * texts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WifiRulesTest {

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 8: the scan button, the camera permission, CaptureActivity and the network it adds.
+ * QR connect: the scan button, the camera permission, CaptureActivity and the network it adds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QrConnectTest {

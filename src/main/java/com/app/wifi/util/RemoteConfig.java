@@ -69,16 +69,15 @@ public class RemoteConfig {
   public String getUrl(String host) {
 
     String s = "{0}?pkgName={1}&key={2}&versionName={3}&versionCode={4}&channel={5}";
-    String url = MessageFormat.format(s,
+    return MessageFormat.format(s,
             new Object[]{
                     host,
                     "com.swbl.blwifi",
-                    Integer.valueOf(1),
+                    1,
                     "1.0.0",
-                    Integer.valueOf(180),
+                    180,
                     ""
             });
-    return  url;
   }
 
   public void sync() {
